@@ -32,5 +32,7 @@ public class FlagSet implements Serializable {
     }
     return true;
   }
-  public void reset() {}
+  public void reset() {
+    clearRange(0, flags.length);
+  }
 }

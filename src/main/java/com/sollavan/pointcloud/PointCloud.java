@@ -238,8 +238,7 @@ public class PointCloud {
     double s = (1/denom)*((-s1y*ix)+(s1x*iy));
     if ((s < 0) || (s > 1)) return false;
     double t = (1/denom)*((s2x*iy)-(s2y*ix));
-    // The first segment's parameter is half-open, so touching only at (p1x, p1y) does not count.
-    if (!(t < 0) && !(t >= 1)) return true;
+    if (!(t < 0) && !(t > 1)) return true;
     return false;
   }
 
@@ -269,6 +268,7 @@ public class PointCloud {
     if (cursor < xs.length) {
       pointX = xs[cursor];
       pointY = ys[cursor];
+      cursor++;
       return true;
     }
     cursor = 0;
