@@ -91,6 +91,9 @@ public class PointCloud {
     this.ys = new double[size];
     System.arraycopy(xs, 0, this.xs, 0, size);
     System.arraycopy(ys, 0, this.ys, 0, size);
+    minX = minY = 1e30d;
+    maxX = maxY = -1e30d;
+    meanX = meanY = sxx = sxy = syy = maxResidual = 0.0d;
     for (int i=0;i<this.size;i++) {
       if (this.xs[i] < minX) minX = this.xs[i];
       if (this.xs[i] > maxX) maxX = this.xs[i];

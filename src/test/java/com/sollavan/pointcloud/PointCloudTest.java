@@ -22,6 +22,10 @@ public class PointCloudTest {
     PointCloud cloud = fitted(0, new double[] {0,1,2,3}, new double[] {0,1.2,1.8,3});
     assertTrue(cloud.project(0,3)*cloud.project(3,0) < 0);
     assertFalse(new PointCloud().fit(3, new double[] {0,1,2}, new double[] {2,2,2}));
+    // A second fit starts afresh: the first points leave neither bounds nor sums behind.
+    assertTrue(cloud.fit(4, new double[] {10,11,12,13}, new double[] {10,11,12,13.5}));
+    assertTrue(cloud.project(10,13) > 0);
+    assertFalse(cloud.overlapsBox(1,1, 2,2));
   }
 
   @Test
