@@ -225,7 +225,7 @@ public class PointCloud {
     }
     // Edge s joins point s to point s+1, and upperBound is exclusive.
     for (int s=lowerBound;s<upperBound;s++) {
-      if (segmentsIntersect(x1, y1, x2, y2, xs[0+s], ys[0+s], xs[1+s], ys[1+s])) return(true);
+      if (segmentsIntersect(x1, y1, x2, y2, xs[s], ys[s], xs[s+1], ys[s+1])) return(true);
     }
     return(false);
   }
