@@ -136,7 +136,6 @@ public class PointCloud {
     if (extentProduct == 0.0d) return false;
 
     // largest distance of any point from the fitted line:
-    if (mag == 0.0d) return false;
     for(int i=0;i<this.xs.length;i++) {
       // project() gives the signed perpendicular distance from the line.
       double residual = Math.abs(project(this.xs[i],this.ys[i]));
